@@ -63,6 +63,14 @@ public class meltarioUnityPlugin5Controller {
         });
     }
 
+    public static void SetAppInfo(final Activity activity, final String siteId, final String siteKey, final boolean useSandbox) {
+        activity.runOnUiThread(new meltarioUnityPlugin5Controller$4(siteId, siteKey, useSandbox));
+    }
+
+    public static void SendAction(final Activity activity, final String campaignId, final String advertisement, final String callbackURL, final String identifier) {
+        activity.runOnUiThread(new meltarioUnityPlugin5Controller$5(activity, campaignId, advertisement, callbackURL, identifier));
+    }
+
     /**
      * unixtime is in seconds. Each primary_key owns one alarm, so scheduling the same key again
      * replaces the earlier alarm and its extras.
