@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -40,12 +41,16 @@ public class meltarioUnityPlugin5ControllerTest {
     }
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Notification fire(ScheduledAlarm alarm, int id) {
         alarms.fireAlarm(alarm);
         idle();
+        return posted(id);
+    }
+
+    private Notification posted(int id) {
         return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
@@ -119,8 +124,7 @@ public class meltarioUnityPlugin5ControllerTest {
         activity.sendBroadcast(new Intent(activity, NotificationReceiver.class).putExtra("CONTENT_TITLE", "no key"));
         idle();
 
-        Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-        assertEquals("no key", shadowOf(posted).getContentTitle());
+        assertEquals("no key", shadowOf(posted(0)).getContentTitle());
     }
 
     @Test
