@@ -63,11 +63,11 @@ public class meltarioUnityPlugin5Controller {
         });
     }
 
-    public static void SetAppInfo(final Activity activity, final String siteId, final String siteKey, final boolean useSandbox) {
+    public static void SetAppInfo(Activity activity, String siteId, String siteKey, boolean useSandbox) {
         activity.runOnUiThread(new meltarioUnityPlugin5Controller$4(siteId, siteKey, useSandbox));
     }
 
-    public static void SendAction(final Activity activity, final String campaignId, final String advertisement, final String callbackURL, final String identifier) {
+    public static void SendAction(Activity activity, String campaignId, String advertisement, String callbackURL, String identifier) {
         activity.runOnUiThread(new meltarioUnityPlugin5Controller$5(activity, campaignId, advertisement, callbackURL, identifier));
     }
 

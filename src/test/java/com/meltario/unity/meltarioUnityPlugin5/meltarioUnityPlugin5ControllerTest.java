@@ -132,7 +132,7 @@ public class meltarioUnityPlugin5ControllerTest {
         meltarioUnityPlugin5Controller.SetAppInfo(activity, "site-1", "key-1", true);
         idle();
 
-        assertEquals("setAppInfo siteId=site-1 siteKey=key-1 useSandbox=true", lastGreeAdsRewardLog());
+        assertEquals("setAppInfo siteId=site-1 siteKey=key-1 useSandbox=true", onlyGreeAdsRewardLog());
     }
 
     @Test
@@ -141,10 +141,10 @@ public class meltarioUnityPlugin5ControllerTest {
         idle();
 
         assertEquals("sendAction activity=UnityPlayerNativeActivity campaignId=campaign-1 advertisement=ad-1"
-                + " callbackURL=https://example.invalid/cb identifier=user-1", lastGreeAdsRewardLog());
+                + " callbackURL=https://example.invalid/cb identifier=user-1", onlyGreeAdsRewardLog());
     }
 
-    private static String lastGreeAdsRewardLog() {
+    private static String onlyGreeAdsRewardLog() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GreeAdsReward");
         assertEquals(1, logs.size());
         return logs.get(0).msg;
