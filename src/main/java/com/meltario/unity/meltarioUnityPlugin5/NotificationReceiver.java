@@ -29,7 +29,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String content_title = intent.getStringExtra("CONTENT_TITLE");
         String content_text = intent.getStringExtra("CONTENT_TEXT");
         Intent i = new Intent(context, UnityPlayerNativeActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
 

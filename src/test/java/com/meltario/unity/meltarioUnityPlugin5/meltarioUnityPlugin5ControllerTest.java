@@ -117,6 +117,11 @@ public class meltarioUnityPlugin5ControllerTest {
         assertEquals(Notification.FLAG_AUTO_CANCEL, posted.flags & Notification.FLAG_AUTO_CANCEL);
         Intent opened = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(UnityPlayerNativeActivity.class.getName(), opened.getComponent().getClassName());
+
+        meltarioUnityPlugin5Controller.SetLocalNotification(activity, 2000000060L, 8, "later", "text");
+        idle();
+        fire(alarms.peekNextScheduledAlarm(), 8);
+        assertFalse(shadowOf(posted.contentIntent).isCanceled());
     }
 
     @Test
