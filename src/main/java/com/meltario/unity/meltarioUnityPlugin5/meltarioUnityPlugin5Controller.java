@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.unity3d.player.UnityPlayer;
 
+import net.gree.reward.sdk.GreeAdsReward;
+
 import java.util.Calendar;
 
 public class meltarioUnityPlugin5Controller {
@@ -64,11 +66,11 @@ public class meltarioUnityPlugin5Controller {
     }
 
     public static void SetAppInfo(Activity activity, String siteId, String siteKey, boolean useSandbox) {
-        activity.runOnUiThread(new meltarioUnityPlugin5Controller$4(siteId, siteKey, useSandbox));
+        activity.runOnUiThread(new SetAppInfoRunnable(siteId, siteKey, useSandbox));
     }
 
     public static void SendAction(Activity activity, String campaignId, String advertisement, String callbackURL, String identifier) {
-        activity.runOnUiThread(new meltarioUnityPlugin5Controller$5(activity, campaignId, advertisement, callbackURL, identifier));
+        activity.runOnUiThread(new SendActionRunnable(activity, campaignId, advertisement, callbackURL, identifier));
     }
 
     /**
@@ -111,5 +113,48 @@ public class meltarioUnityPlugin5Controller {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
         sender.cancel();
+    }
+
+    private static final class SetAppInfoRunnable implements Runnable {
+        final String siteId;
+        final String siteKey;
+        final boolean useSandbox;
+
+        SetAppInfoRunnable(String siteId, String siteKey, boolean useSandbox) {
+            this.siteId = siteId;
+            this.siteKey = siteKey;
+            this.useSandbox = useSandbox;
+        }
+
+        /**
+         * Passes the captured site ID, key and sandbox flag to GreeAdsReward when run.
+         */
+        @Override public void run() {
+            GreeAdsReward.setAppInfo(this.siteId, this.siteKey, this.useSandbox);
+        }
+    }
+
+    private static final class SendActionRunnable implements Runnable {
+        final Activity activity;
+        final String campaignId;
+        final String advertisement;
+        final String callbackURL;
+        final String identifier;
+
+        SendActionRunnable(Activity activity, String campaignId, String advertisement, String callbackURL, String identifier) {
+            this.activity = activity;
+            this.campaignId = campaignId;
+            this.advertisement = advertisement;
+            this.callbackURL = callbackURL;
+            this.identifier = identifier;
+        }
+
+        /**
+         * Holds its arguments until run, including the Activity, then forwards them unchanged to
+         * GreeAdsReward.sendAction.
+         */
+        @Override public void run() {
+            GreeAdsReward.sendAction(this.activity, this.campaignId, this.advertisement, this.callbackURL, this.identifier);
+        }
     }
 }
