@@ -25,7 +25,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing key falls back to 0. The key is the notification ID, so an alarm with the same
         // key replaces the notification already shown.
-        Integer primary_key = intent.getIntExtra("PRIMARY_KEY", 0);
+        int primary_key = intent.getIntExtra("PRIMARY_KEY", 0);
         String content_title = intent.getStringExtra("CONTENT_TITLE");
         String content_text = intent.getStringExtra("CONTENT_TEXT");
         Intent i = new Intent(context, UnityPlayerNativeActivity.class);
